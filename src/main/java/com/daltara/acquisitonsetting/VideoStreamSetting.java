@@ -64,7 +64,7 @@ public class VideoStreamSetting {
 
 	private String[] getProperty() {
 		String[] parsedResult = null;
-		String url_realm = "http://10.10.1.1/wizardvideo.asp";
+		String url_realm = "http://" + System.getProperty("device.address", "10.10.1.1") + "/wizardvideo.asp";
 		String mContext = getServerContext(url_realm);
 
 		if (mContext == null)
@@ -200,7 +200,7 @@ public class VideoStreamSetting {
 
 	private String[] getResolution() {
 		String[] parsedResult;
-		String url_realm = "http://10.10.1.1/media.asp";
+		String url_realm = "http://" + System.getProperty("device.address", "10.10.1.1") + "/media.asp";
 		String mContext = getServerContext(url_realm);
 
 		if (mContext == null)
