@@ -135,8 +135,9 @@ public class MStreamView3R extends View {
                 }
                 postInvalidate();
             }
-        } catch (IOException e) {
-            Log.i(TAG, "stream stopped: " + e.getMessage());
+        } catch (Exception e) {
+            // 停止時の disconnect で読み込み中の接続が閉じられた場合もここに来る
+            Log.i(TAG, "stream stopped: " + e);
         } finally {
             if (conn != null) conn.disconnect();
             if (streamThread == self) streamThread = null;
