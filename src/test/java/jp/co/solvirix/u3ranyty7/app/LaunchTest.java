@@ -23,11 +23,16 @@ public class LaunchTest extends AppTestBase {
         Intent started = shadowOf(activity).getNextStartedService();
         assertEquals(FTPServerService.class.getName(), started.getComponent().getClassName());
 
-        activity.getMsView().getLastFrameByBMP();
-        waitFor(() -> activity.getMsView().getSavedBmp() != null);
-        Bitmap frame = activity.getMsView().getSavedBmp();
+        Bitmap frame = nextFrame(activity.getMsView());
         assertEquals(640, frame.getWidth());
         assertEquals(480, frame.getHeight());
         assertEquals(View.VISIBLE, activity.playModeFrame.getVisibility());
+
+        controller.pause();
+        activity.getMsView().getLastFrameByBMP();
+        Thread.sleep(500);
+        assertNull(activity.getMsView().getSavedBmp());
+        controller.stop().restart().resume();
+        assertNotNull(nextFrame(activity.getMsView()));
     }
 }

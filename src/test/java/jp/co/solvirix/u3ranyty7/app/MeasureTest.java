@@ -81,7 +81,7 @@ public class MeasureTest extends AppTestBase {
         assertEquals("R:141.42\u339c", texts.get(0));
         assertEquals("A:62830.645\u339f", texts.get(1));
         assertEquals("G:888.58\u339c", texts.get(2));
-        assertEquals(140f, canvas.getDrawnTextEvent(2).y, 0f);
+        assertEquals(180f, canvas.getDrawnTextEvent(2).y, 0f);
     }
 
     private ShadowCanvas measureCircleDistance() {
@@ -99,7 +99,9 @@ public class MeasureTest extends AppTestBase {
         assertEquals(2, canvas.getCirclePaintHistoryCount());
         assertEquals(1, canvas.getLinePaintHistoryCount());
         List<String> texts = texts(canvas);
-        assertTrue(texts.contains("400.0\u339c"));
+        int distance = texts.indexOf("400.0\u339c");
+        assertEquals(400f, canvas.getDrawnTextEvent(distance).x, 1e-3);
+        assertEquals(70f, Math.abs(canvas.getDrawnTextEvent(distance).y - 200), 1e-3);
         assertEquals(2, texts.stream().filter(t -> t.equals("R:141.42\u339c")).count());
     }
 
