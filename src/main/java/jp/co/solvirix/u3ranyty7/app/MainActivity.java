@@ -304,7 +304,7 @@ public class MainActivity extends AppCompatActivity implements
 
     /** Use This 処理のプログレス */
     public UseThisProgressDialog getUseThisProgressDialog(){
-        if(useThisProgressDialog == null){
+        if(useThisProgressDialog == null || useThisProgressDialog.getStatus() == AsyncTask.Status.FINISHED){
             useThisProgressDialog = new UseThisProgressDialog(this);
         }
         return useThisProgressDialog;

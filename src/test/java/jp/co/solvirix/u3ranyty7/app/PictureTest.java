@@ -11,6 +11,7 @@ import android.graphics.BitmapFactory;
 import android.graphics.Canvas;
 import android.graphics.Color;
 import android.net.Uri;
+import android.os.AsyncTask;
 import android.os.Looper;
 import android.provider.MediaStore;
 import android.view.View;
@@ -113,11 +114,18 @@ public class PictureTest extends AppTestBase {
         assertFalse(activity.size2Button.isActivated());
         assertEquals(5, activity.resolution);
 
+        assertEquals(240, useThisAndWaitForWidth(320).getHeight());
+        click(R.id.size3Button);
+        assertEquals(960, useThisAndWaitForWidth(1280).getHeight());
+    }
+
+    private Bitmap useThisAndWaitForWidth(int width) throws Exception {
         click(R.id.useThisButton);
         Bitmap frame = null;
-        for (int i = 0; i < 20 && (frame == null || frame.getWidth() != 320); i++) frame = nextFrame(activity.getMsView());
-        assertEquals(320, frame.getWidth());
-        assertEquals(240, frame.getHeight());
+        for (int i = 0; i < 20 && (frame == null || frame.getWidth() != width); i++) frame = nextFrame(activity.getMsView());
+        assertEquals(width, frame.getWidth());
+        waitFor(() -> activity.getUseThisProgressDialog().getStatus() == AsyncTask.Status.FINISHED);
+        return frame;
     }
 
     @Test
