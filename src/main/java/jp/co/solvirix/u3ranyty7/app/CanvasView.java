@@ -711,12 +711,14 @@ public class CanvasView extends View {
 		tArr.add("A:" + String.valueOf(((int)(r * r * Math.PI * 1000.0)) / 1000.0f) + "\u339f");
 		tArr.add("G:" + String.valueOf(calibrationTool.calculateDistance(((int)(_r * 2.0f * Math.PI * 1000.0)) / 1000.0f)) + "\u339c");
 		for (int i = 0; i < tArr.size(); i++) {
-			//小数点以下が3けた
+			//小数点以下が3けた、単位はその後
 			String[] s = tArr.get(i).split("\\.");
+			String unit = s[1].substring(s[1].length() - 1);
+			s[1] = s[1].substring(0, s[1].length() - 1);
 			while (s[1].length() < 3) {
 				s[1] = s[1] + "0";
 			}
-			tArr.set(i, s[0] + "." + s[1]);//「.」だけではエラー><
+			tArr.set(i, s[0] + "." + s[1] + unit);//「.」だけではエラー><
 		}
 		return tArr;
 	}

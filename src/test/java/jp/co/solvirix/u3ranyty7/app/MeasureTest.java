@@ -72,15 +72,15 @@ public class MeasureTest extends AppTestBase {
     public void circleShowsRadiusAreaAndCircumference() {
         click(R.id.measureToggleButton);
         click(R.id.circleModeButton);
-        tap(100, 100);
-        tap(300, 100);
-        tap(100, 300);
+        tap(200, 300);
+        tap(400, 300);
+        tap(300, 200);
         ShadowCanvas canvas = tap(500, 100);
         assertEquals(1, canvas.getCirclePaintHistoryCount());
         List<String> texts = texts(canvas);
-        assertEquals("R:141.42\u339c", texts.get(0));
-        assertEquals("A:62830.645\u339f", texts.get(1));
-        assertEquals("G:888.58\u339c", texts.get(2));
+        assertEquals("R:100.000\u339c", texts.get(0));
+        assertEquals("A:31415.926\u339f", texts.get(1));
+        assertEquals("G:628.320\u339c", texts.get(2));
         assertEquals(180f, canvas.getDrawnTextEvent(2).y, 0f);
     }
 
@@ -102,7 +102,7 @@ public class MeasureTest extends AppTestBase {
         int distance = texts.indexOf("400.0\u339c");
         assertEquals(400f, canvas.getDrawnTextEvent(distance).x, 1e-3);
         assertEquals(70f, Math.abs(canvas.getDrawnTextEvent(distance).y - 200), 1e-3);
-        assertEquals(2, texts.stream().filter(t -> t.equals("R:141.42\u339c")).count());
+        assertEquals(2, texts.stream().filter(t -> t.equals("R:141.420\u339c")).count());
     }
 
     @Test
