@@ -46,36 +46,30 @@ public class MeasureTest extends AppTestBase {
         dialog(NextOperationFragment.class);
     }
 
+    /** Opens the measure panel, picks the mode and taps each (x, y) pair; returns the last drawing. */
+    private ShadowCanvas measure(int modeButton, float... taps) {
+        click(R.id.measureToggleButton);
+        click(modeButton);
+        ShadowCanvas canvas = null;
+        for (int i = 0; i < taps.length; i += 2) canvas = tap(taps[i], taps[i + 1]);
+        return canvas;
+    }
+
     @Test
     public void angleShowsBothArmsAndTheAngle() {
-        click(R.id.measureToggleButton);
-        click(R.id.angleModeButton);
-        tap(110, 110);
-        tap(100, 100);
-        tap(90, 110);
-        ShadowCanvas canvas = tap(300, 300);
+        ShadowCanvas canvas = measure(R.id.angleModeButton, 110, 110, 100, 100, 90, 110, 300, 300);
         assertEquals(2, canvas.getLinePaintHistoryCount());
         assertEquals("90.0\u00b0", canvas.getDrawnTextEvent(0).text);
     }
 
     @Test
     public void angleOfArmsOnOppositeSidesIsFoldedBelow180() {
-        click(R.id.measureToggleButton);
-        click(R.id.angleModeButton);
-        tap(110, 90);
-        tap(100, 100);
-        tap(110, 110);
-        assertEquals("90.0\u00b0", tap(300, 300).getDrawnTextEvent(0).text);
+        assertEquals("90.0\u00b0", measure(R.id.angleModeButton, 110, 90, 100, 100, 110, 110, 300, 300).getDrawnTextEvent(0).text);
     }
 
     @Test
     public void circleShowsRadiusAreaAndCircumference() {
-        click(R.id.measureToggleButton);
-        click(R.id.circleModeButton);
-        tap(200, 300);
-        tap(400, 300);
-        tap(300, 200);
-        ShadowCanvas canvas = tap(500, 100);
+        ShadowCanvas canvas = measure(R.id.circleModeButton, 200, 300, 400, 300, 300, 200, 500, 100);
         assertEquals(1, canvas.getCirclePaintHistoryCount());
         List<String> texts = texts(canvas);
         assertEquals("R:100.000\u339c", texts.get(0));
@@ -85,12 +79,7 @@ public class MeasureTest extends AppTestBase {
     }
 
     private ShadowCanvas measureCircleDistance() {
-        click(R.id.measureToggleButton);
-        click(R.id.doubleCircleDistanceModeButton);
-        float[] taps = {100, 100, 300, 100, 100, 300, 100, 420, 500, 100, 700, 100, 500, 300, 650, 420};
-        ShadowCanvas canvas = null;
-        for (int i = 0; i < taps.length; i += 2) canvas = tap(taps[i], taps[i + 1]);
-        return canvas;
+        return measure(R.id.doubleCircleDistanceModeButton, 100, 100, 300, 100, 100, 300, 100, 420, 500, 100, 700, 100, 500, 300, 650, 420);
     }
 
     @Test
