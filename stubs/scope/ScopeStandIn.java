@@ -20,14 +20,15 @@ import javax.imageio.ImageIO;
 
 /**
  * Stand-in for the WiFi measuring scope (a device, not rebuilt here). It serves on the loopback
- * address, behind Basic auth admin / PASSWORD:
+ * address, behind Basic auth device.user / device.password (default admin / PASSWORD), read at start:
  * wizardvideo.asp and media.asp, built from its state, in the shapes that VideoStreamSetting parses;
  * stream.mjpg, a motion-JPEG stream of generated frames at the current resolution;
  * setvideo.cgi?code=&blur=&quality=, which MStreamView3R.useThis() sends to set the resolution.
  * Run alone: java stubs/scope/ScopeStandIn.java [port], then -Ddevice.address=127.0.0.1:port.
  */
 public class ScopeStandIn {
-    private static final String AUTH = "Basic " + Base64.getEncoder().encodeToString("admin:PASSWORD".getBytes(StandardCharsets.UTF_8));
+    private final String auth = "Basic " + Base64.getEncoder().encodeToString((System.getProperty("device.user", "admin") + ":"
+            + System.getProperty("device.password", "PASSWORD")).getBytes(StandardCharsets.UTF_8));
     /** resolution code -> width, height */
     private static final Map<Integer, int[]> SIZES = new LinkedHashMap<>();
     static {
@@ -62,7 +63,7 @@ public class ScopeStandIn {
 
     private void handle(HttpExchange ex) throws IOException {
         String path = ex.getRequestURI().getPath();
-        if (!AUTH.equals(ex.getRequestHeaders().getFirst("Authorization"))) {
+        if (!auth.equals(ex.getRequestHeaders().getFirst("Authorization"))) {
             ex.getResponseHeaders().add("WWW-Authenticate", "Basic realm=\"scope\"");
             send(ex, 401, "Unauthorized");
         } else if (path.equals("/wizardvideo.asp")) {

@@ -21,14 +21,16 @@ public class VideoStreamSetting {
 
 	// fetches the page body used for getting property and resolution
 	private String getServerContext(String url_realm) {
-		// A new client is built on every call, so no connection or session is kept between calls.
+		// A new client is built on every call and shut down at its end, so no connection or session
+		// is kept between calls.
 		HttpClient httpClient = new DefaultHttpClient();
 
 		try {
 			HttpPost httpPost = new HttpPost(url_realm);
 
+			// The scope's account: settings device.user and device.password
 			UsernamePasswordCredentials creds = new UsernamePasswordCredentials(
-					"admin", "PASSWORD");
+					System.getProperty("device.user", "admin"), System.getProperty("device.password", "PASSWORD"));
 			// The Basic authorization header is attached up front, so the server never has to
 			// answer with a 401 challenge first.
 			Header bs = BasicScheme.authenticate(creds, "UTF-8", false);
@@ -50,6 +52,8 @@ public class VideoStreamSetting {
 			e.printStackTrace();
 		} catch (IOException e) {
 			e.printStackTrace();
+		} finally {
+			httpClient.getConnectionManager().shutdown();
 		}
 
 		return null;

@@ -20,8 +20,9 @@ public class CmdPASS extends FtpCmd implements Runnable {
 			return;
 		}
 		Globals.getContext();
-		String USER = "WiFi2SCOPE";
-		String PASS = "PASSWORD";
+		// The scope's login: settings ftp.user and ftp.password
+		String USER = System.getProperty("ftp.user", "WiFi2SCOPE");
+		String PASS = System.getProperty("ftp.password", "PASSWORD");
 		if (USER.equals(username) && PASS.equals(param)) {
 			sessionThread.writeString("230 Access granted\r\n");
 			sessionThread.authAttempt(true);

@@ -23,7 +23,6 @@ import java.net.URL;
  */
 public class MStreamView3R extends View {
     private static final String TAG = "MStreamView3R";
-    private static final String AUTHORIZATION = "Basic " + Base64.encodeToString("admin:PASSWORD".getBytes(), Base64.NO_WRAP);
 
     private volatile Thread streamThread;
     private volatile HttpURLConnection connection;
@@ -103,7 +102,9 @@ public class MStreamView3R extends View {
 
     private HttpURLConnection open(String path) throws IOException {
         HttpURLConnection conn = (HttpURLConnection) new URL("http://" + getDeviceAddress() + path).openConnection();
-        conn.setRequestProperty("Authorization", AUTHORIZATION);
+        // スコープのアカウント: システムプロパティ device.user, device.password
+        String account = System.getProperty("device.user", "admin") + ":" + System.getProperty("device.password", "PASSWORD");
+        conn.setRequestProperty("Authorization", "Basic " + Base64.encodeToString(account.getBytes(), Base64.NO_WRAP));
         return conn;
     }
 

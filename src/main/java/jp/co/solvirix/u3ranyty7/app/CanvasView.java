@@ -421,6 +421,7 @@ public class CanvasView extends View {
 			int col = this.colorFontSetting.currentColor;
 			
 			CircleShape cs = new CircleShape(p1, p2, middle, col, 5);
+			if (cs.getPosition() == null) { touchPoints.clear(); lastTap = false; return; }//一直線の3点では円がないので取り直す
 			
 			// While a shape is moving, no new circle is added. Starting with false blocks the add
 			// whatever the duplicate check finds.
@@ -446,7 +447,8 @@ public class CanvasView extends View {
 				
 				CircleShape cs = new CircleShape(p1, p2, middle, col, 5);
 				
-				if (pt.size() == 4) {
+				if (pt.size() == 4 && !isEnableSecondDraw) {
+					if (cs.getPosition() == null) { touchPoints.clear(); return; }//一直線の3点では円がないので取り直す
 					GroupShape gs = new GroupShape();//グループに追加
 					gs.addShape(cs);
 					
@@ -465,6 +467,7 @@ public class CanvasView extends View {
 					// GroupShape ends up last. Nothing may be appended in between.
 					GroupShape gs = (GroupShape)this.shapes.get(this.shapes.size() - 1);
 					CircleShape cs2 = new CircleShape(touchPoints.get(4), touchPoints.get(5), touchPoints.get(6), col, 5);
+					if (cs2.getPosition() == null) { touchPoints.subList(4, 8).clear(); lastTap = false; return; }//2つ目の円を取り直す
 					LineShape ls = new LineShape(gs.getShape(0).getPosition(), cs2.getPosition(), col, 5);
 					
 					float lineDistance = gs.getShape(0).getPosition().distance(cs2.getPosition());
@@ -810,6 +813,7 @@ public class CanvasView extends View {
 		currentShape = null;
 		this.calibrationSetting = CalibrationSetting.getInstance(this.getContext().getApplicationContext());
 		this.isShapeMovementMode = false;
+		this.isEnableSecondDraw = false;
 		
 		invalidate();
 	}

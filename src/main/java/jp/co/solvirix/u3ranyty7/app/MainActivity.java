@@ -178,6 +178,7 @@ public class MainActivity extends AppCompatActivity implements
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        instance = this;
         setContentView(R.layout.activity_main);
 
         /** 各要素の変数割り当てSTART*/
@@ -464,6 +465,7 @@ public class MainActivity extends AppCompatActivity implements
     protected void onDestroy() {
         super.onDestroy();
         unregisterReceiver(receiver);
+        stopService(myService);
         Log.i("onDestroy","run");
     }
 
@@ -1016,7 +1018,8 @@ public class MainActivity extends AppCompatActivity implements
         String sdDirPath = Environment.getExternalStorageDirectory().getPath();
         return sdDirPath + "/" + ALBUM_DIR_PATH;
     }
-    public void saveToAlbum(Bitmap bitmap){
+    /** @return 画像を書き込めたらtrue */
+    public boolean saveToAlbum(Bitmap bitmap){
         //基になるディレクトリのパスを作成
         String albumDirPath = getAlbumDirPath();
         //外部ストレージのパスを通す
@@ -1035,17 +1038,20 @@ public class MainActivity extends AppCompatActivity implements
         String date = sd.format(calendar.getTime());
         String photoFilePath = albumDirPath + "/" + date + ".jpg";
 
-        try {
-            FileOutputStream fos = new FileOutputStream(photoFilePath, true);
-            // jpegへ保存
+        // jpegへ保存（例外時もストリームを閉じる）
+        try (FileOutputStream fos = new FileOutputStream(photoFilePath, true)) {
             bitmap.compress(Bitmap.CompressFormat.JPEG, 100, fos);
-            fos.close();
-            // Databaseへ登録
+        } catch (Exception e) {
+            Log.e("Debug", String.valueOf(e.getMessage()));
+            return false;
+        }
+        try {
+            // Databaseへ登録（失敗しても画像は保存済み）
             registerAndroidDB(photoFilePath);
         } catch (Exception e) {
-            Log.e("Debug", e.getMessage());
-            return;
+            Log.e("Debug", String.valueOf(e.getMessage()));
         }
+        return true;
     }
 
     /**
@@ -1125,9 +1131,10 @@ public class MainActivity extends AppCompatActivity implements
                     Bitmap resizedcrossBitmap = Bitmap.createScaledBitmap(crossCapture, capturedWidth, capturedHeight, false);
                     cvs.drawBitmap(resizedcrossBitmap, 0,0, null);
                 }
-                saveToAlbum(saveBitmap);
-                canvasView.touchEnabled = false;
-                Log.w("save","saved");
+                if (saveToAlbum(saveBitmap)) {
+                    canvasView.touchEnabled = false;
+                    Log.w("save","saved");
+                }
                 break;
 
         }

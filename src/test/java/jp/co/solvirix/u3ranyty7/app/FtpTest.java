@@ -83,6 +83,18 @@ public class FtpTest extends AppTestBase {
     }
 
     @Test
+    public void loginComesFromTheFtpSettings() throws Exception {
+        System.setProperty("ftp.password", "scope-2");
+        try {
+            connect();
+            send("USER WiFi2SCOPE");
+            assertTrue(send("PASS scope-2").startsWith("230"));
+        } finally {
+            System.clearProperty("ftp.password");
+        }
+    }
+
+    @Test
     public void templateCommandSendsItsMessage() throws Exception {
         try (ServerSocket server = new ServerSocket(0);
              Socket client = new Socket("127.0.0.1", server.getLocalPort());

@@ -20,6 +20,7 @@ public class LaunchTest extends AppTestBase {
                 R.id.doubleScreenFrameLayout, R.id.stopFrame, R.id.playFrame, R.id.MSView, R.id.MSDoubleView,
                 R.id.canvasView, R.id.photoView, R.id.doublePhotoView, R.id.crossView, R.id.gridView};
         for (int id : ids) assertNotNull(activity.findViewById(id));
+        assertSame(activity, MainActivity.getInstance());
         Intent started = shadowOf(activity).getNextStartedService();
         assertEquals(FTPServerService.class.getName(), started.getComponent().getClassName());
 

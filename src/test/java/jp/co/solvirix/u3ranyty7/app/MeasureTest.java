@@ -78,6 +78,34 @@ public class MeasureTest extends AppTestBase {
         assertEquals(180f, canvas.getDrawnTextEvent(2).y, 0f);
     }
 
+    @Test
+    public void threeTapsInALineGiveNoCircleAndAreTakenAgain() {
+        ShadowCanvas canvas = measure(R.id.circleModeButton, 100, 100, 200, 200, 300, 300, 500, 100);
+        assertEquals(0, canvas.getCirclePaintHistoryCount());
+        for (float[] p : new float[][]{{200, 300}, {400, 300}, {300, 200}}) tap(p[0], p[1]);
+        assertEquals(1, tap(500, 100).getCirclePaintHistoryCount());
+
+        click(R.id.allClearButton);
+        canvas = measure(R.id.doubleCircleDistanceModeButton, 100, 100, 300, 100, 100, 300, 100, 420, 500, 100, 600, 200, 700, 300, 650, 420);
+        assertEquals(1, canvas.getCirclePaintHistoryCount());
+        assertEquals(4, activity.canvasView.getTouchPoints().size());
+    }
+
+    @Test
+    public void redrawBeforeTheSecondCircleAddsNoCopyOfTheFirst() {
+        measure(R.id.doubleCircleDistanceModeButton, 100, 100, 300, 100, 100, 300, 100, 420);
+        click(R.id.upButton);
+        assertEquals(1, draw().getCirclePaintHistoryCount());
+    }
+
+    @Test
+    public void labelsAreDraggedByTheirLongestRow() {
+        measure(R.id.circleModeButton, 200, 300, 400, 300, 300, 200, 500, 100);
+        touch(MotionEvent.ACTION_DOWN, 960, 140);
+        touch(MotionEvent.ACTION_MOVE, 970, 140);
+        assertEquals(510f, draw().getDrawnTextEvent(0).x, 0f);
+    }
+
     private ShadowCanvas measureCircleDistance() {
         return measure(R.id.doubleCircleDistanceModeButton, 100, 100, 300, 100, 100, 300, 100, 420, 500, 100, 700, 100, 500, 300, 650, 420);
     }

@@ -12,6 +12,7 @@ import android.graphics.Canvas;
 import android.graphics.Color;
 import android.net.Uri;
 import android.os.AsyncTask;
+import android.os.Environment;
 import android.os.Looper;
 import android.provider.MediaStore;
 import android.view.View;
@@ -44,6 +45,16 @@ public class PictureTest extends AppTestBase {
         assertTrue(shadowOf(activity.getSoundPool()).wasResourcePlayed(R.raw.shutter));
         assertEquals(View.VISIBLE, activity.stopModeFrame.getVisibility());
 
+        click(R.id.shutterButton);
+        assertFalse(MainActivity.cameraPushFlag);
+        assertEquals(View.INVISIBLE, activity.stopModeFrame.getVisibility());
+        assertNotNull(nextFrame(activity.getMsView()));
+    }
+
+    @Test
+    public void aSnapshotThatCannotBeWrittenKeepsTheLiveView() throws Exception {
+        new File(Environment.getExternalStorageDirectory(), "3R").createNewFile();
+        nextFrame(activity.getMsView());
         click(R.id.shutterButton);
         assertFalse(MainActivity.cameraPushFlag);
         assertEquals(View.INVISIBLE, activity.stopModeFrame.getVisibility());

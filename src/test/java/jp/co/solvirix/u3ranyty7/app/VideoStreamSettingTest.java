@@ -26,6 +26,19 @@ public class VideoStreamSettingTest {
     }
 
     @Test
+    public void scopeAccountComesFromTheDeviceSettings() throws Exception {
+        System.setProperty("device.password", "scope-2");
+        ScopeStandIn scope = ScopeStandIn.start(0);
+        System.setProperty("device.address", scope.getAddress());
+        try {
+            assertEquals(4, new VideoStreamSetting().getVideoProperty().length);
+        } finally {
+            scope.stop();
+            System.clearProperty("device.password");
+        }
+    }
+
+    @Test
     public void unreachableScopeGivesNull() throws Exception {
         int port;
         try (ServerSocket closed = new ServerSocket(0)) {

@@ -11,6 +11,7 @@ import jp.co.solvirix.u3ranyty7.base.Shape.TextGroupShape;
 import jp.co.solvirix.u3ranyty7.base.Shape.TextShape;
 import jp.co.solvirix.u3ranyty7.base.math.Circle;
 import jp.co.solvirix.u3ranyty7.base.math.Line;
+import jp.co.solvirix.u3ranyty7.base.math.Rectangle;
 import jp.co.solvirix.u3ranyty7.base.math.Vector;
 
 public class GeometryTest {
@@ -35,6 +36,7 @@ public class GeometryTest {
     @Test
     public void distanceToALineIsPerpendicularInsideAndToTheNearestEndOutside() {
         Line line = new Line(v(0, 0), v(10, 0));
+        assertTrue(line.isPointInLine(v(5, 0)));
         assertEquals(3f, line.getDistance(v(5, 3)), 1e-5);
         assertEquals(5f, line.getDistance(v(13, 4)), 1e-5);
         assertEquals((float) Math.sqrt(26), line.getDistance(v(-1, 5)), 1e-5);
@@ -56,6 +58,17 @@ public class GeometryTest {
         assertTrue(labels.isContain(v(240, 210)));
         assertFalse(labels.isContain(v(241, 100)));
         assertFalse(labels.isContain(v(100, 69)));
+
+        TextShape text = new TextShape(v(100, 100), "abc", 0, 40);
+        text.setPosition(v(500, 500));
+        assertTrue(text.isContain(v(520, 490)));
+    }
+
+    @Test
+    public void rectangleAtTheOriginHasItsArea() {
+        Rectangle rectangle = new Rectangle(0, 0, 3, 4);
+        assertEquals(12f, rectangle.getArea(), 0f);
+        assertFalse(rectangle.isEmpty());
     }
 
     @Test

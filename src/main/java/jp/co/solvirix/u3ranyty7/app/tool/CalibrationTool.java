@@ -144,9 +144,9 @@ public class CalibrationTool implements CalibrationListFragment.CalibrationListC
     public float calculateDistance(float pixelDistance) {
         Map<String, String> calibrationSetting = canvasView.calibrationSetting.choices.get(canvasView.calibrationSetting.currentChoice);
 
-        double result = pixelDistance / Float.parseFloat(calibrationSetting.get("CALIBRATION_NUM"));
-        // Built from the printed digits rather than the binary double, so 2.675 rounds HALF_UP to
-        // 2.68, not 2.67.
+        float result = pixelDistance / Float.parseFloat(calibrationSetting.get("CALIBRATION_NUM"));
+        // Built from the printed digits of the float quotient rather than its binary value, so
+        // 2.675 rounds HALF_UP to 2.68, not 2.67.
         BigDecimal bd = new BigDecimal(String.valueOf(result));
         int DesimalNumber = Integer.parseInt(calibrationSetting.get("DECIMAL_PLACE"));
         BigDecimal sbd = bd.setScale(DesimalNumber, RoundingMode.HALF_UP);

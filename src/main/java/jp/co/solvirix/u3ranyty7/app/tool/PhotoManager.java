@@ -8,6 +8,8 @@ import android.util.Log;
 import android.view.View;
 import android.widget.Toast;
 
+import java.io.IOException;
+
 import jp.co.solvirix.u3ranyty7.CrossView;
 import jp.co.solvirix.u3ranyty7.GridView;
 import jp.co.solvirix.u3ranyty7.MStreamView3R;
@@ -106,10 +108,10 @@ public class PhotoManager {
                         crossBitmap = Bitmap.createScaledBitmap(crossBitmap, w, h, false);
                         srcCanvas.drawBitmap(crossBitmap, 0, 0, null);
                     }
-                    // 合成したビットマップをアルバムに保存する。
-                    mainActivity.saveToAlbum(copy);
+                    // 合成したビットマップをアルバムに保存する。保存できなければ下のcatchへ。
+                    if (!mainActivity.saveToAlbum(copy)) throw new IOException("not saved");
 
-                    // Set only after the save returned, so the next press takes the resume branch.
+                    // Set only after the save succeeded, so the next press takes the resume branch.
                     MainActivity.cameraPushFlag = true;
 
                     mainActivity.hidePlayFrame();

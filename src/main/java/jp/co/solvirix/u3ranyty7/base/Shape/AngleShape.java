@@ -108,6 +108,7 @@ public class AngleShape extends Shape {
         start.add(delta);
         middle.add(delta);
         end.add(delta);
+        position = end;
         onShapeChanged();
     }
 }

@@ -39,9 +39,9 @@ public class CircleShape extends Shape {
         float dx2 = p3.getX() - p1.getX();
         float dy2 = p3.getY() - p1.getY();
 
-        // Both products of the determinant dx1*dy2 - dy1*dx2 are zero here, so the division below
-        // would be by zero.
-        if ((dx1 == 0 || dy2 == 0) && (dy1 == 0 || dx2 == 0)) {
+        // The determinant dx1*dy2 - dy1*dx2 is zero when the three points lie on one line, so the
+        // division below would be by zero.
+        if (dx1 * dy2 - dy1 * dx2 == 0) {
             return;
         }
 

@@ -62,7 +62,7 @@ public class LineShape extends Shape {
 
     @Override
     public void movePosition(Vector delta) {
-        position.add(delta);
+        end.add(delta);
         start.add(delta);
         position = end;
         onShapeChanged();

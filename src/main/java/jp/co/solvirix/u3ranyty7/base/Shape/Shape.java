@@ -23,12 +23,11 @@ public abstract class Shape {
     }
 
     /**
-     * The notify runs before the new position is stored, so an override here still sees the old
-     * position.
+     * The notify runs after the new position is stored, so an override here sees the new position.
      */
     public void setPosition(Vector position) {
-        onShapeChanged();
         this.position = position;
+        onShapeChanged();
     }
 
     /**

@@ -61,12 +61,13 @@ public class TextGroupShape extends GroupShape {
             return;
         }
         textSize = shapes.get(0).getTextSize();
-        // With 3 rows at size 40, height is 120. Width ends as the last child's text length times
-        // textSize, since each pass overwrites it, and every child's text must be non-null.
+        // With 3 rows at size 40, height is 120. Width is the longest child's text length times
+        // textSize, and every child's text must be non-null.
         height = shapes.size() * textSize;
+        width = 0;
         for (int i = 0; i < shapes.size(); i++) {
             shapes.get(i).text.length();
-            width = shapes.get(i).text.length() * textSize;
+            width = Math.max(width, shapes.get(i).text.length() * textSize);
         }
     }
 

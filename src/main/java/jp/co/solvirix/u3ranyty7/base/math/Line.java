@@ -67,7 +67,7 @@ public class Line {
 		Vector lVec = new Vector( end.getX() - start.getX(), end.getY() - start.getY() );
 		Vector pVec = new Vector( p.getX() - start.getX(), p.getY() - start.getY() );
 		
-		if( lVec.getUnit() == pVec.getUnit() && pVec.norm() <= lVec.norm() )
+		if( lVec.getUnit().equals( pVec.getUnit() ) && pVec.norm() <= lVec.norm() )
 			return true;
 		
 		return false;

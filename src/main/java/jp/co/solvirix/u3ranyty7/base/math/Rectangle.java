@@ -39,8 +39,8 @@ public class Rectangle {
 		Vector expand = new Vector( width, height );
 
 		size.add( expand );
-		// width/2 is integer division: width 5 adds 5 to the width but moves x by only 2.
-		position.setXY( position.getX() - width/2, position.getY() - height/2 );
+		// Half of the growth goes to each side: width 5 moves x by 2.5.
+		position.setXY( position.getX() - width/2f, position.getY() - height/2f );
 	}
 		
 	/**
@@ -101,15 +101,15 @@ public class Rectangle {
 	}	
 	
 	public boolean isEmpty() {
-		// Any zero value counts as empty, so a rectangle of nonzero size at x 0 is reported empty.
-		if (position.getX() == 0 || position.getY() == 0 || size.getX() == 0 || size.getY() == 0)
+		// Only a zero width or height counts as empty; the position does not matter.
+		if (size.getX() == 0 || size.getY() == 0)
 			return true;
 		else
 			return false;
 	}
 	
 	public float getArea() {
-		return (size.norm());
+		return (size.getX() * size.getY());
 	}
 
 }
