@@ -82,7 +82,9 @@ public class MeasureTest extends AppTestBase {
     public void threeTapsInALineGiveNoCircleAndAreTakenAgain() {
         ShadowCanvas canvas = measure(R.id.circleModeButton, 100, 100, 200, 200, 300, 300, 500, 100);
         assertEquals(0, canvas.getCirclePaintHistoryCount());
-        for (float[] p : new float[][]{{200, 300}, {400, 300}, {300, 200}}) tap(p[0], p[1]);
+        tap(200, 300);
+        tap(400, 300);
+        tap(300, 200);
         assertEquals(1, tap(500, 100).getCirclePaintHistoryCount());
 
         click(R.id.allClearButton);
