@@ -824,15 +824,15 @@ public class CanvasView extends View {
 		this.calibrationSetting = CalibrationSetting.getInstance(this.getContext().getApplicationContext());
 	}
 	
-	public void setCalibrationSetting(Double len_xx, String calibrationTitle, String calibrationNum) {
+	public void setCalibrationSetting(Double length, String title, String decimalPlace) {
 		// The stored factor is pixels per entered length. 50 px over a length of 10 gives "5.0".
 		// Double division by zero gives Infinity and does not throw.
-		String CALIBRATION_NUM = String.valueOf(this.ptDistance.doubleValue() / len_xx.doubleValue());
-		Log.i("add_calibration_num", CALIBRATION_NUM);
+		String calibrationNum = String.valueOf(this.ptDistance.doubleValue() / length.doubleValue());
+		Log.i("add_calibration_num", calibrationNum);
 		HashMap<String, String> hashElem = new HashMap<>();
-		hashElem.put("TITLE", calibrationTitle);
-		hashElem.put("CALIBRATION_NUM", CALIBRATION_NUM);
-		hashElem.put("DECIMAL_PLACE", calibrationNum);
+		hashElem.put("TITLE", title);
+		hashElem.put("CALIBRATION_NUM", calibrationNum);
+		hashElem.put("DECIMAL_PLACE", decimalPlace);
 		this.calibrationSetting.choices.add(hashElem);
 		this.calibrationSetting.saveInstance(this.getContext().getApplicationContext());
 	}

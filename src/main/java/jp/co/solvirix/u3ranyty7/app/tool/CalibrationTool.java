@@ -128,9 +128,9 @@ public class CalibrationTool implements CalibrationListFragment.CalibrationListC
     }
 
     @Override
-    public void onCalibrationAddButtonClicked(Double calibrationNum, String unit, String name) {
+    public void onCalibrationAddButtonClicked(Double length, String title, String decimalPlace) {
         Log.i("onClicked", "add add");
-        mainActivity.canvasView.setCalibrationSetting(calibrationNum,unit,name);
+        mainActivity.canvasView.setCalibrationSetting(length,title,decimalPlace);
         mainActivity.calibrationToggleButton.setActivated(false);
         mainActivity.setEnableTrue();
     }
@@ -148,10 +148,9 @@ public class CalibrationTool implements CalibrationListFragment.CalibrationListC
         // Built from the printed digits of the float quotient rather than its binary value, so
         // 2.675 rounds HALF_UP to 2.68, not 2.67.
         BigDecimal bd = new BigDecimal(String.valueOf(result));
-        int DesimalNumber = Integer.parseInt(calibrationSetting.get("DECIMAL_PLACE"));
-        BigDecimal sbd = bd.setScale(DesimalNumber, RoundingMode.HALF_UP);
+        int decimalPlace = Integer.parseInt(calibrationSetting.get("DECIMAL_PLACE"));
+        BigDecimal sbd = bd.setScale(decimalPlace, RoundingMode.HALF_UP);
         // Going back to float may bring back tiny representation error in the rounded value.
-        double distance = sbd.floatValue();
-        return (float)distance;
+        return sbd.floatValue();
     }
 }
