@@ -19,7 +19,6 @@ public class CmdPASS extends FtpCmd implements Runnable {
 			sessionThread.writeString("503 Must send USER first\r\n");
 			return;
 		}
-		Globals.getContext();
 		// The scope's login: settings ftp.user and ftp.password
 		String USER = System.getProperty("ftp.user", "WiFi2SCOPE");
 		String PASS = System.getProperty("ftp.password", "PASSWORD");

@@ -794,7 +794,7 @@ public class CanvasView extends View {
 		Vector v = new Vector(ls.getLine().getLineVec());
 		// The label sits n px from the line's midpoint along the second vector from getUnitVec,
 		// e.g. 70 px.
-		Vector uv = new Vector((Vector)v.getUnitVec().get(1));//ほかのベクトルが使わなければ不変でいい
+		Vector uv = new Vector(v.getUnitVec().get(1));//ほかのベクトルが使わなければ不変でいい
 		uv.multiply(n);
 		uv.add(p);
 		return uv;

@@ -74,11 +74,11 @@ public class PhotoManager {
                     /* シャッター音を再生する。 */
                     mainActivity.getSoundPool().play(
                             mainActivity.getSoundID(),
-                            (float) 1.0,
-                            (float) 1.0,
+                            1.0f,
+                            1.0f,
                             0,
                             0,
-                            (float) 1.0);
+                            1.0f);
 
 
                     /* 撮影画像にグリッドとクロスを合成し，静止画像とする */

@@ -66,7 +66,6 @@ public class TextGroupShape extends GroupShape {
         height = shapes.size() * textSize;
         width = 0;
         for (int i = 0; i < shapes.size(); i++) {
-            shapes.get(i).text.length();
             width = Math.max(width, shapes.get(i).text.length() * textSize);
         }
     }
