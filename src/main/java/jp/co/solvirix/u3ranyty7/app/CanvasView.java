@@ -770,7 +770,7 @@ public class CanvasView extends View {
 	 * and (10,-10) both give 135; (-10,10) and (-10,-10) both give 45; (5,0) gives 180.
 	 */
 	private float getEachAngle(float x, float y, float m) {
-		float angle = (float)Math.atan(m) / 3.14159265f * 180.0f;
+		float angle = (float)Math.atan(m) / (float)Math.PI * 180.0f;
 		Log.i("preAngle", "" + angle);
 		if (x > 0) {
 			if (y > 0) {
